@@ -361,7 +361,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhoto(int position) {
+    public final void onPhotoClick(int position) {
         // Resolved by name at runtime; if the class is absent, the click does nothing.
         final String className = "com.FenriTia.Gallery192009_Content";
         Class activityClass;
@@ -442,7 +442,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                     // The position is saved so the action can resume after the permission
                     // callback.
                     selectedItemId = id;
-                    if (android.support.v4.content.a_2.checkSelfPermission(Gallery192009.this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery192009.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery192009.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -463,10 +463,10 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(Gallery192009.this).b(message).
-                                    a(clickListener).
-                                    b(clickListener).
-                                    a().show();
+                            new android.support.v7.app.AlertDialog.Builder(Gallery192009.this).setMessage(message).
+                                    setPositiveButton(android.R.string.ok, clickListener).
+                                    setNegativeButton(android.R.string.cancel, clickListener).
+                                    create().show();
                         } else {
                             ActivityCompat.requestPermissions
                                     (Gallery192009.this,
@@ -705,7 +705,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                 if (clickListener != null) {
                     // Can be NO_POSITION (-1) during layout changes; it is passed on as is.
                     int adapterPosition = getAdapterPosition();
-                    clickListener.openPhoto(adapterPosition);
+                    clickListener.onPhotoClick(adapterPosition);
                 }
             }
 

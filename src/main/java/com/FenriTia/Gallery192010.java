@@ -271,7 +271,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
         // Set the selected photo a wallpaper
         // Older platforms: Wallpaper manager
         // Newer platforms: "Set as" action
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
             String photoPath = getPhotoPath(selectedItemId);
             if (photoPath != "") {
                 InputStream inputStream;
@@ -348,8 +348,8 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // If it failed, see if the wallpaper setter is available
-                        if (WallpaperHelper.isWallpaperSetterAvailable()) {
-                            WallpaperHelper.startWallpaperSetter(this);
+                        if (WallpaperHelper.canSetWallpaperAlternately()) {
+                            WallpaperHelper.setWallpaperAlternately(this);
                         } else {
                             // Otherwise fall back to the wallpaper manager
                             try {
@@ -431,7 +431,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigator.canNavigateToParent(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     @Override
@@ -490,13 +490,13 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                                     );
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                             builder
-                                .b(explanation)
-                                .a(listener)
-                                .b(listener)
+                                .setMessage(explanation)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
                             ;
-                            android.support.v7.app.c dialog = builder.a();
+                            android.support.v7.app.AlertDialog dialog = builder.create();
                             dialog.show();
     
                         } else {
@@ -567,7 +567,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
 
         // Resolve the layout mode once
         if (layoutMode == -1) {
-            layoutMode = ColorResolver.resolve(this);
+            layoutMode = ColorResolver.getWindowColor(this);
         }
 
         // Set the page title
@@ -768,7 +768,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                 photoViewHolder.thumbnail.setTag(photoPath);
                 // A cache hit returns the drawable right away. On a miss it returns null and the
                 // load task fills the view later.
-                BitmapDrawable bm = imageCache.loadDrawable(photoPath, ilt);
+                BitmapDrawable bm = imageCache.loadBitmap(photoPath, ilt);
                 if (bm != null) {
                     photoViewHolder.thumbnail.setImageDrawable(bm);
                     photoViewHolder.thumbnail.setTag(null);

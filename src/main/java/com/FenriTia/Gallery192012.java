@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery192012 extends AndromoActivity implements PhotoClickListener {
     // Whether photos can be set as wallpaper
-    private static boolean wallpaperEnabled = !WallpaperRestriction.isActive();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     // Whether photos can be shared
     private static boolean shareEnabled = true;
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
@@ -84,7 +84,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
             // Tag photo imageview to photo path
             thumbnailHolder.thumbnail.setTag(photoName);
             // Returns the cached drawable, or null while the task loads it
-            BitmapDrawable bitmapDrawable = bitmapLoader.load(photoName, loadTask);
+            BitmapDrawable bitmapDrawable = bitmapLoader.loadBitmap(photoName, loadTask);
 
             // Set thumbnail image view to drawable for this photo
             if (bitmapDrawable != null) {
@@ -134,7 +134,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                     // position of thumbnail
                     int position = getAdapterPosition();
                     // Opening detail screen
-                    listener.openDetail(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
@@ -172,7 +172,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
     @Override
-    public final void openDetail(int pos) {
+    public final void onPhotoClick(int pos) {
         Class clazz;
         try {
             // Loaded by name so a missing detail screen is ignored by the empty catch below rather
@@ -229,7 +229,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
             // Set the wallpaper directly from the asset
             String assetPath = getPhotoPath(index);
             // This compares references, not contents; only the literal empty string returned by
@@ -319,8 +319,8 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                     startActivity(appChooserIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperFallback.isAvailable()) {
-                        WallpaperFallback.start(this);
+                    if (WallpaperHelper.canSetWallpaperAlternately()) {
+                        WallpaperHelper.setWallpaperAlternately(this);
                         return;
                     }
 
@@ -536,10 +536,10 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
                             new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(negativeListener)
-                                    .b(negativeListener)
-                                    .a()
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, negativeListener)
+                                    .setNegativeButton(android.R.string.cancel, negativeListener)
+                                    .create()
                                     .show();
                         } else {
 
@@ -598,7 +598,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
 
         // Resolve the page color only once
         if(pageId == -1) {
-            pageId = ColorResolver.resolveColor(this);
+            pageId = ColorResolver.getWindowColor(this);
         }
 
         // Set title of the activity which appears in toolbar.

@@ -196,7 +196,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 					// May be RecyclerView.NO_POSITION (-1) if the item is being removed. It is
 					// passed on unchecked.
 					int position = getAdapterPosition();
-					listener.openContent(position);
+					listener.onPhotoClick(position);
 				}
 			}
 
@@ -372,7 +372,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 		// Save to the Pictures directory and then offer the image through ACTION_ATTACH_DATA
 		if(canSetWallpaper)
 		{
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred())
+			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData())
 			{
 				if(canSetWallpaper)
 				{
@@ -427,8 +427,8 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 							catch(ActivityNotFoundException exception)
 							{
 								// No app handles the intent: fall back to setting the wallpaper directly
-								if(WallpaperHelper.hasFallbackHandler())
-									WallpaperHelper.openFallbackHandler(this);
+								if(WallpaperHelper.canSetWallpaperAlternately())
+									WallpaperHelper.setWallpaperAlternately(this);
 								else
 								{
 									try
@@ -573,7 +573,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 	{ return "Photo Index"; }
 
 	@Override
-	public void openContent(int index)
+	public void onPhotoClick(int index)
 	{
 		try
 		{
@@ -604,7 +604,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 
 		// -1 marks the color as not yet resolved.
 		if(customWindowColor == -1)
-			customWindowColor = ColorResolver.resolveColor(this);
+			customWindowColor = ColorResolver.getWindowColor(this);
 
 		setToolbarTitle(R.string.Gallery192013_activity_title);
 
@@ -647,7 +647,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -700,10 +700,10 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 								}
 							};
 							new AlertDialog.Builder(this)
-								.b(fileSaveNotice)
-								.a(fileSaveOkListener)
-								.b(fileSaveOkListener)
-								.a().show();
+								.setMessage(fileSaveNotice)
+								.setPositiveButton(android.R.string.ok, fileSaveOkListener)
+								.setNegativeButton(android.R.string.cancel, fileSaveOkListener)
+								.create().show();
 							// true tells the framework the item was handled. The wallpaper is set
 							// later, through onRequestPermissionsResult.
 							return true;
@@ -758,6 +758,6 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 }

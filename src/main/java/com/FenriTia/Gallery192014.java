@@ -48,7 +48,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 	
 	private static boolean shareEnabled = true;
 
-	private static boolean wallpaperEnabled = !DeviceCapabilities.a();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	
 	private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 	
@@ -250,7 +250,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 	@SuppressLint("NewApi")
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.b()) {
+			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsAttachData()) {
 				if (wallpaperEnabled) {
 					String assetFilename = photoPath(position);
 					if (assetFilename != "") {
@@ -288,8 +288,8 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 								startActivity(chooserIntent);
 							}
 							catch (ActivityNotFoundException e) {
-								if (WallpaperHelper.a()) {
-									WallpaperHelper.a(this);
+								if (WallpaperHelper.canSetWallpaperAlternately()) {
+									WallpaperHelper.setWallpaperAlternately(this);
 								}
 								else {
 									try
@@ -346,7 +346,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 			Intent intent = new Intent(this, detailActivityClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", index);
-			ActivityLauncher.a(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -380,7 +380,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.a(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
@@ -415,7 +415,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 						// Writing the copy to public storage needs this permission; the chosen
 						// index is kept in selectedIndex so onRequestPermissionsResult can resume
 						// with the same photo.
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String permissionRequestDialog = getString(R.string.file_save_permission_request);
 								
@@ -435,11 +435,11 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 									}		
 								};
 								
-								android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-								dialogBuilder.b(permissionRequestDialog)
-										.a(permissionListener)
-										.b(permissionListener)
-										.a()
+								android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+								dialogBuilder.setMessage(permissionRequestDialog)
+										.setPositiveButton(android.R.string.ok, permissionListener)
+										.setNegativeButton(android.R.string.cancel, permissionListener)
+										.create()
 										.show();
 							}
 							else
@@ -498,7 +498,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 		
 		// The session id is fetched only once per instance; -1 marks it as not yet set.
 		if (sessionId == -1) {
-			sessionId = ColorResolver.a(this);
+			sessionId = ColorResolver.getWindowColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery192014_activity_title);
@@ -548,7 +548,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 				recyclerView.setAdapter(photoAdapter);
 			}
 		
-		AdLoader.a(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -562,7 +562,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.a(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -649,7 +649,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 		public PhotoAdapter(final Context context, int itemSize, PhotoClickListener listener) {
 			inflater = LayoutInflater.from(context);
 
-			imageLoader = ImageCache.a(context);
+			imageLoader = ImageCache.getInstance(context);
 
 			resources = context.getResources();
 
@@ -684,7 +684,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 				// The tag marks which path this view is waiting for, so a recycled view can tell a
 				// stale load apart; it is cleared when the cached bitmap is applied at once.
 				holder.thumbnail.setTag(imagePath);
-				BitmapDrawable image = imageLoader.a(imagePath, task);
+				BitmapDrawable image = imageLoader.loadBitmap(imagePath, task);
 				if (image != null) {
 					holder.thumbnail.setImageDrawable(image);
 					holder.thumbnail.setTag(null);

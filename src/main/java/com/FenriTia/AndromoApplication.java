@@ -1,0 +1,20 @@
+package com.FenriTia;
+
+import android.app.Application;
+
+/**
+ * The app's Application, reachable from code that has no Context of its own.
+ */
+public class AndromoApplication extends Application {
+    private static AndromoApplication instance;
+
+    public static AndromoApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
