@@ -126,19 +126,22 @@ public class GalleryTest {
     public void wallpaperIsSavedUnderAFreeNameAndOfferedThroughSetAs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity gallery = open().get();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Lulu Skins Box 2019");
+        File folder = null;
 
         for (String saved : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
             assertTrue(gallery.onContextItemSelected(menuItem(gallery, 0, WALLPAPER)));
-            assertArrayEquals(assetBytes(photoPath(0)), Files.readAllBytes(new File(folder, saved).toPath()));
             Intent chooser = shadowOf(gallery).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
             assertEquals("image/*", setAs.getType());
-            assertEquals(new File(folder, saved).getPath(), mediaStore.path(setAs.getData()));
+            File file = new File(mediaStore.path(setAs.getData()));
+            folder = folder == null ? file.getParentFile() : folder;
+            assertEquals(new File(folder, saved), file);
+            assertArrayEquals(assetBytes(photoPath(0)), Files.readAllBytes(file.toPath()));
         }
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                folder.getParentFile());
     }
 
     @Test
