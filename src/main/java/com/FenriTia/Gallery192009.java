@@ -150,6 +150,9 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                 return destUri;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so setWallpaper finds no file to offer.
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return destUri;
             }
         } else {
@@ -210,8 +213,8 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
     }
 
     /**
-     * position indexes R.array.Gallery192009_photo_files and must be in range; an entry equal to
-     * the "" literal gives "".
+     * position indexes R.array.Gallery192009_photo_files and must be in range; an empty entry
+     * gives "".
      */
     private String getPhotoAssetPath(int position) {
         String path;
@@ -220,7 +223,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
         String[] fileNames = getResources().
                 getStringArray(R.array.Gallery192009_photo_files);
 
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             fileName = fileNames [position];
             path = "Gallery192009" + File.separator + "gallery_917437_790528_192009"
                     + File.separator + fileName;
@@ -279,6 +282,9 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                     values.put(MediaStore.MediaColumns.DATA, absolutePath);
                     uriTemp = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (uriTemp != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -310,10 +316,10 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                                         // this change apart from outside changes and show the
                                         // success toast.
                                         wallpaperPending = true;
-                                        InputStream stream =
-                                                getResources().getAssets().open(photoAssetPath);
-                                        // The asset stream is not closed after setStream.
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream =
+                                                getResources().getAssets().open(photoAssetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
@@ -335,8 +341,9 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
             if (photoAssetPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(photoAssetPath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

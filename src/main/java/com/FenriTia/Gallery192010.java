@@ -154,8 +154,8 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                         }
                     }
 
-                    // A failed copy is only logged. The URI is still returned, and a media scan is
-                    // never broadcast for a copy that failed.
+                    // A failed copy is removed and reported. The URI is still returned, and a media
+                    // scan is never broadcast for a copy that failed.
                     if (targetFile != null) {
                         try {
                             AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
@@ -166,6 +166,8 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                             sendBroadcast(mediaScanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            targetFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -254,7 +256,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
         // adapter, which uses a separate index array of thumbnails, so the two arrays are expected
         // to line up entry by entry.
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery192010_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             // Assets are addressed by a path relative to the assets root, so no leading slash is
             // used.
             photoPath = "Gallery192010/gallery_917437_790528_192010/" + photoFiles[photoIndex];
@@ -282,7 +284,9 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                     settingWallpaper = true;
                     inputStream = getResources().getAssets().open(photoPath);
 
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try (InputStream in = inputStream) {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     settingWallpaper = false;
@@ -325,6 +329,9 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 // A null URI here means the copy was not found and could not be registered, so no
                 // chooser is shown.
@@ -359,7 +366,9 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                                         settingWallpaper = true;
                                         inputStream = getResources().getAssets().open(photoPath);
 
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try (InputStream in = inputStream) {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         settingWallpaper = false;

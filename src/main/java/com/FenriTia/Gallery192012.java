@@ -239,8 +239,9 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                     // The flag is raised before setStream so the wallpaper-changed broadcast,
                     // which may arrive while setStream runs, finds it set.
                     wallpaperPending = true;
-                    InputStream in = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try (InputStream in = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    }
 
                     getActivityTitleForAnalytics();
                     return;
@@ -301,6 +302,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) cursor.close();
 
             if (imageUri != null) {
                 // Offer the image to apps that can use it, e.g. as wallpaper
@@ -329,8 +331,9 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                         if (path != "") {
                             try {
                                 wallpaperPending = true;
-                                InputStream in = getResources().getAssets().open(path);
-                                WallpaperManager.getInstance(this).setStream(in);
+                                try (InputStream in = getResources().getAssets().open(path)) {
+                                    WallpaperManager.getInstance(this).setStream(in);
+                                }
 
                                 getActivityTitleForAnalytics();
                                 return;
@@ -426,6 +429,9 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
             }
             catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so setAsWallpaper finds no file to offer.
+                targetFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return targetUri;
@@ -479,9 +485,8 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(int selectedPhoto) {
         String[] photoArray = getResources().getStringArray(R.array.Gallery192012_photo_files);
         String filePath;
-        // A reference comparison: an empty entry read from resources may be a different String
-        // object and then passes through as PREFIX alone.
-        if (photoArray[selectedPhoto] != "") {
+        // An empty entry gives "", which callers treat as no photo.
+        if (!"".equals(photoArray[selectedPhoto])) {
             filePath = PREFIX + photoArray[selectedPhoto];
         }
         else return "";

@@ -290,6 +290,9 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// A partial copy is removed, so setAsWallpaper finds no file to offer.
+						destination.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				// Returned even when the copy failed. Callers must check that the file exists.
@@ -362,7 +365,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 		// Gallery192013_photo_index_files. photoId indexes this array, so both arrays must have
 		// the same order and length.
 		String[]photoFiles = getResources().getStringArray(com.FenriTia.R.array.Gallery192013_photo_files);
-		if(photoFiles[photoId] != "")
+		if(!"".equals(photoFiles[photoId]))
 			photoPath = "Gallery192013/gallery_917437_790528_192013/" + photoFiles[photoId];
 		return photoPath;
 	}
@@ -407,6 +410,8 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 								mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}			
+						if(cursor != null)
+							cursor.close();
 						if(mediaUri != null)
 						{
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -444,8 +449,10 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 												// made by another app does not show the toast.
 												wallpaperPending = true;
 												AssetManager am = getResources().getAssets();
-												InputStream inputStream = am.open(photoPathString);
-												WallpaperManager.getInstance(this).setStream(inputStream); 
+												try (InputStream inputStream = am.open(photoPathString))
+												{
+													WallpaperManager.getInstance(this).setStream(inputStream);
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException e)
@@ -478,8 +485,10 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 						// success toast.
 						wallpaperPending = true; // Success is reported asynchronously through the WALLPAPER_CHANGED broadcast
 						AssetManager am = getResources().getAssets();
-						InputStream inputStream = am.open(photoPathString);
-						WallpaperManager.getInstance(this).setStream(inputStream); 
+						try (InputStream inputStream = am.open(photoPathString))
+						{
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)

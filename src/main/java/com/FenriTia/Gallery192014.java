@@ -157,6 +157,9 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					// A partial copy is removed, so setAsWallpaper finds no file to offer.
+					storedFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -237,7 +240,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 		String resolvedPath = "";
 		
 		String[] assetFilenames = getResources().getStringArray(R.array.Gallery192014_photo_files);
-		if (assetFilenames[position] != "") {
+		if (!"".equals(assetFilenames[position])) {
 			StringBuilder pathBuf = new StringBuilder();
 			pathBuf.append("Gallery192014/gallery_917437_790528_192014/");
 			pathBuf.append(assetFilenames[position]);
@@ -273,6 +276,9 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 							imageParameters.put(MediaStore.Images.Media.DATA, fullPath);
 							mediaFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageParameters);
 						}
+						if (fileCursor != null) {
+							fileCursor.close();
+						}
 						if (mediaFileUri != null) {
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							wallpaperIntent.setDataAndType(mediaFileUri, "image/*");
@@ -300,8 +306,9 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 												// broadcast that follows shows the success toast;
 												// reset on failure so no toast appears.
 												wallpaperPending = true;
-												InputStream photoFile = getResources().getAssets().open(assetFilename);
-												WallpaperManager.getInstance(this).setStream(photoFile);
+												try (InputStream photoFile = getResources().getAssets().open(assetFilename)) {
+													WallpaperManager.getInstance(this).setStream(photoFile);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException exception) {
 												wallpaperPending = false;
@@ -324,8 +331,9 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 				if (assetFilename != "") {
 					try {
 						wallpaperPending = true;
-						InputStream photoFile = getResources().getAssets().open(assetFilename);
-						WallpaperManager.getInstance(this).setStream(photoFile);
+						try (InputStream photoFile = getResources().getAssets().open(assetFilename)) {
+							WallpaperManager.getInstance(this).setStream(photoFile);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException exception) {
 						wallpaperPending = false;
