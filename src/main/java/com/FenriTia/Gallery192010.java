@@ -67,7 +67,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
 
     /** The adapter for our photo set */
     PhotoAdapter adapter;
-    int layoutMode = -1;
+    int windowColor = -1;
 
     int permissionRequestCode;
 
@@ -574,9 +574,9 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
         // of the activity.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        // Resolve the layout mode once
-        if (layoutMode == -1) {
-            layoutMode = ColorResolver.getWindowColor(this);
+        // Resolve the window color once
+        if (windowColor == -1) {
+            windowColor = ColorResolver.getWindowColor(this);
         }
 
         // Set the page title

@@ -601,9 +601,9 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         // receiver leaks or unregister throws.
         registerReceiver(wallpaperReceiver, broadcastFilter);
 
-        // Resolve the page color only once
-        if(pageId == -1) {
-            pageId = ColorResolver.getWindowColor(this);
+        // Resolve the window color only once
+        if(windowColor == -1) {
+            windowColor = ColorResolver.getWindowColor(this);
         }
 
         // Set title of the activity which appears in toolbar.
@@ -731,7 +731,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
     // Reference to list of photos in activity summary screen
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int pageId = -1;
+    int windowColor = -1;
 
     private int cachedIndex = -1;
 

@@ -54,7 +54,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 	
 	PhotoAdapter photoAdapter;
 	
-	int sessionId = -1;
+	int windowColor = -1;
 	
 	protected RecyclerView recyclerView;       
 	
@@ -504,9 +504,9 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 		IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, receiverFilter);
 		
-		// The session id is fetched only once per instance; -1 marks it as not yet set.
-		if (sessionId == -1) {
-			sessionId = ColorResolver.getWindowColor(this);
+		// The window color is fetched only once per instance; -1 marks it as not yet set.
+		if (windowColor == -1) {
+			windowColor = ColorResolver.getWindowColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery192014_activity_title);
