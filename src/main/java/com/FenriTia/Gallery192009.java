@@ -67,7 +67,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
     private Uri saveImageFile(int position, boolean isWallpaper) {
         String fileName;
         String extension;
-        String mimePath = Environment.DIRECTORY_PICTURES;
+        String directoryType = Environment.DIRECTORY_PICTURES;
         String appFolder = "";
         String appFolderAltPre = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? "" : "/Pictures";
         String appFolderAlt = "/Lulu Skins Box 2019";
@@ -114,7 +114,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
 
         /* Determine the destination to copy the asset to. */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
-            dir = new File(Environment.getExternalStoragePublicDirectory(mimePath),
+            dir = new File(Environment.getExternalStoragePublicDirectory(directoryType),
                     appFolder + appFolderAlt);
         } else {
             dir = new File(Environment.getExternalStorageDirectory() +
@@ -270,25 +270,25 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                         selArgs,
                         null);
 
-                Uri uriTemp = null;
+                Uri mediaUri = null;
 
                 if (cursor != null && cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex("_id");
                     String imageId = String.valueOf(cursor.getInt(columnIndex));
-                    uriTemp = Uri.withAppendedPath(
+                    mediaUri = Uri.withAppendedPath(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
                 } else if (file.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, absolutePath);
-                    uriTemp = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
 
-                if (uriTemp != null) {
+                if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(uriTemp, mimeType);
+                    intent.setDataAndType(mediaUri, mimeType);
                     intent.putExtra("mimeType", mimeType);
                     // The receiving app needs read and write grants on the MediaStore URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |

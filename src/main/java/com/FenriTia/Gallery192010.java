@@ -398,13 +398,13 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
         try {
             // The detail activity is looked up by name. If it is missing, the click does nothing.
             clazz = Class.forName("com.FenriTia.Gallery192010_Content");
-            Intent pagerIntent = new Intent(this, clazz);
+            Intent detailIntent = new Intent(this, clazz);
             // CLEAR_TOP reuses an existing detail activity in the task instead of stacking a new
             // one.
-            pagerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail view reads this key to open at the clicked photo.
-            pagerIntent.putExtra("index_position", index);
-            ActivityLauncher.launch(this, pagerIntent);
+            detailIntent.putExtra("index_position", index);
+            ActivityLauncher.launch(this, detailIntent);
         } catch (ClassNotFoundException e) {
             // Do nothing
         }

@@ -526,7 +526,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                             // this thread waiting for the user's response! After the user
                             // sees the explanation, try again to request the permission.
                             String message = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int id) {
                                     switch(id) {
@@ -542,8 +542,8 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                             };
                             new AlertDialog.Builder(this)
                                     .setMessage(message)
-                                    .setPositiveButton(android.R.string.ok, negativeListener)
-                                    .setNegativeButton(android.R.string.cancel, negativeListener)
+                                    .setPositiveButton(android.R.string.ok, permissionListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionListener)
                                     .create()
                                     .show();
                         } else {

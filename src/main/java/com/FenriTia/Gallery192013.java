@@ -586,8 +586,8 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 	{
 		try
 		{
-			String path ="com.FenriTia.Gallery192013_Content";
-			Class<?> detail = Class.forName(path);
+			String className ="com.FenriTia.Gallery192013_Content";
+			Class<?> detail = Class.forName(className);
 			Intent intent = new Intent(this, detail);
 			// CLEAR_TOP reuses an existing detail activity in the back stack instead of stacking a
 			// new one.
