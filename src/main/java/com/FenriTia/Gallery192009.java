@@ -431,7 +431,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
         // An id of -1 marks an item without a position, which goes to the superclass.
-        if (id == -1) {
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -458,7 +458,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
 
         int itemId = item.getItemId();
         // Menu items added without an id carry -1, and those are left to the superclass.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -229,7 +229,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
             // Set the wallpaper directly from the asset
             String assetPath = getPhotoPath(index);
             // This compares references, not contents; only the literal empty string returned by
@@ -394,7 +394,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         }
 
         File picturesDir;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // The leading separator is harmless because the File constructor joins parent and
             // child; the folder is created on demand below.
             picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Lulu Skins Box 2019");
@@ -505,7 +505,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         int index = item.getItemId();
         // An item id of -1 means no adapter position was recorded when the menu was built, so it
         // is left to the superclass.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

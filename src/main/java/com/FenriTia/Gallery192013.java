@@ -252,7 +252,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 				}
 	
 				File appPictures = null;
-				if(Build.VERSION.SDK_INT >= 8)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					appPictures = new File(Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_PICTURES), File.separator + "Lulu Skins Box 2019");
@@ -375,7 +375,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 		// Save to the Pictures directory and then offer the image through ACTION_ATTACH_DATA
 		if(canSetWallpaper)
 		{
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData())
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData())
 			{
 				if(canSetWallpaper)
 				{
@@ -669,7 +669,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 	public boolean onContextItemSelected(MenuItem item)
 	{
 		int menuItemIndex = item.getItemId();
-		if(menuItemIndex != -1)
+		if(menuItemIndex != RecyclerView.NO_POSITION)
 		{
 			// Group ids are set in ThumbnailHolder.onCreateContextMenu: 1 is wallpaper, 3 is
 			// share. Group 2 is never added there.

@@ -127,7 +127,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 				}
 			}
 			File dir = null;
-			if (android.os.Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Lulu Skins Box 2019");
 			}
 			else {
@@ -253,7 +253,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 	@SuppressLint("NewApi")
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.supportsAttachData()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.supportsAttachData()) {
 				if (wallpaperEnabled) {
 					String assetFilename = photoPath(position);
 					if (assetFilename != "") {
@@ -409,7 +409,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 		
 		// Menu items carry the adapter position as their item id, so -1 means the holder had no
 		// position and the item is left to the superclass.
-		if ((itemId != -1)) {
+		if ((itemId != RecyclerView.NO_POSITION)) {
 			switch (item.getGroupId()) {
 				default:
 					retval = super.onContextItemSelected(item);
