@@ -530,7 +530,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery192009_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -540,7 +540,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
             columnCount = (display.getWidth() / columnWidth);
             // Rounds the column count up when the width doesn't divide evenly. For width 1000 and
             // column width 333: 1000/333 = 3, and 3.003 > 3 gives 4.
-            if (columnCount < ((double)display.getWidth() / (double)columnWidth)) {
+            if (columnCount < ((double)display.getWidth() / columnWidth)) {
                 columnCount++;
             }
             // Shrinks the columns to fill the width exactly; 1000/4 = 250.
@@ -565,7 +565,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentLayout);
     }
 
@@ -577,7 +577,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentLayout);
     }
 
@@ -699,7 +699,7 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
                         (shareEnabled == true)) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(params);

@@ -583,7 +583,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery192010_activity_title);
 
         // Get the recycler view from the layout
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -595,7 +595,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
             itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             // Determine the span count, or number of items per row
-            spanCount = (int) (display.getWidth() / itemWidth);
+            spanCount = display.getWidth() / itemWidth;
             // Integer division truncates, so this adds a column whenever the width does not divide
             // evenly. For example, a width of 1080 and a height of 1920 give an item width of 360
             // and exactly 3 columns. A width of 1000 gives 333 per item, and 1000 / 333 is about
@@ -644,7 +644,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
         }
 
         // Load the ad here.
-        AdLoader.loadAd(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -657,7 +657,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -822,7 +822,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 // Resize the image according to the provided thumbnail size
                 if (thumbnail != null) {

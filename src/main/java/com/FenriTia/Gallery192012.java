@@ -119,7 +119,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                     // Create a context menu when a user holds down an item
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnail of the computed size
                     ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -610,7 +610,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery192012_activity_title);
 
         // Grid of photo thumbnails
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -654,7 +654,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         }
 
         // display ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -666,7 +666,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // display ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -182,7 +182,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 				if(canSetWallpaper || canShare)
 					itemView.setOnCreateContextMenuListener(this); // Handle long presses
 
-				thumbnail = (ImageView) itemView.findViewById(com.FenriTia.R.id.thumbnail);
+				thumbnail = itemView.findViewById(com.FenriTia.R.id.thumbnail);
 				if(thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 				}
@@ -617,7 +617,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery192013_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(com.FenriTia.R.id.recycler);
+		recyclerView = findViewById(com.FenriTia.R.id.recycler);
 		if(recyclerView != null)
 		{
 			// Calculate number of columns
@@ -626,7 +626,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 			// fit. Example: 1080x1920 gives min(360, 640) = 360, so 1080/360 = 3 columns of 360
 			// px.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			columnCount = (int)(display.getWidth() / thumbnailSize);
+			columnCount = display.getWidth() / thumbnailSize;
 			// Rounds the column count up when the width is not an exact multiple, so the row is
 			// never left with a partial gap. Example: width 1000 with size 333 gives 3 by integer
 			// division, but 1000/333.0 is about 3.003, so the count becomes 4.
@@ -656,7 +656,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -767,6 +767,6 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 }

@@ -511,7 +511,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 		
 		setToolbarTitle(R.string.Gallery192014_activity_title);
 		
-			recyclerView = (RecyclerView)findViewById(R.id.recycler);
+			recyclerView = findViewById(R.id.recycler);
 			
 			if (recyclerView != null	){
 				
@@ -556,7 +556,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 				recyclerView.setAdapter(photoAdapter);
 			}
 		
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -570,7 +570,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -729,7 +729,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
 				}

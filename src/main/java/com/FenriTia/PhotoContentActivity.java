@@ -27,7 +27,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
         setToolbarTitle(titleId);
         String[] fileNames = getResources().getStringArray(photoFilesId);
         String path = assetsFolder + File.separator + fileNames[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = ImageCache.getInstance(this).loadBitmap(path, new ImageLoadTask(photo, path));
         if (drawable != null) {
