@@ -708,7 +708,6 @@ public class Gallery192009 extends AndromoActivity implements PhotoClickListener
 
             @Override
             public final void onClick(View v) {
-                PhotoClickListener clickListener = this.clickListener;
                 if (clickListener != null) {
                     // Can be NO_POSITION (-1) during layout changes; it is passed on as is.
                     int adapterPosition = getAdapterPosition();

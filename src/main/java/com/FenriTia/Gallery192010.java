@@ -276,16 +276,13 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
             String photoPath = getPhotoPath(selectedItemId);
             if (photoPath != "") {
-                InputStream inputStream;
                 try {
                     // The flag is raised before the wallpaper is written so the receiver can show
                     // the success message when the change broadcast arrives. It is cleared again
                     // on failure so that a later unrelated wallpaper change shows no message.
                     settingWallpaper = true;
-                    inputStream = getResources().getAssets().open(photoPath);
-
-                    try (InputStream in = inputStream) {
-                        WallpaperManager.getInstance(this).setStream(in);
+                    try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                     }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -361,13 +358,10 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
                             // Otherwise fall back to the wallpaper manager
                             try {
                                 if (photoPath != "") {
-                                    InputStream inputStream;
                                     try {
                                         settingWallpaper = true;
-                                        inputStream = getResources().getAssets().open(photoPath);
-
-                                        try (InputStream in = inputStream) {
-                                            WallpaperManager.getInstance(this).setStream(in);
+                                        try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
@@ -650,8 +644,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Create the menu
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -670,8 +663,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -752,8 +744,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
 
         @Override
         public final int getItemCount() {
-            int photoCount = photoFiles.length;
-            return photoCount;
+            return photoFiles.length;
         }
 
         /**
@@ -790,8 +781,7 @@ public class Gallery192010 extends AndromoActivity implements PhotoClickListener
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             int layoutId = R.layout.index_grid_entry;
             View view = layoutInflater.inflate(layoutId, parent, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(view, thumbSize, listener);
-            return photoViewHolder;
+            return new PhotoViewHolder(view, thumbSize, listener);
         }
 
         /**

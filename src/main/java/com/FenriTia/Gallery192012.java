@@ -360,13 +360,11 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
      * @param fileForWallpaper whether the copy is named as a wallpaper file
      */
     private Uri copyPhotoToGallery(int photoIndex, final boolean fileForWallpaper) {
-        String assetPath;
         Uri photoUri;
         String path = getPhotoPath(photoIndex);
         Uri targetUri = null;
         File targetFile = null;
         if (path != "") {
-            assetPath = path;
             photoUri = Uri.parse(path);
         }
         else return null;
@@ -422,7 +420,7 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
         if (targetFile != null) {
             AssetFileDescriptor assetFile;
             try {
-                assetFile = getResources().getAssets().openFd(assetPath);
+                assetFile = getResources().getAssets().openFd(path);
                 copyAssetToFile(assetFile, targetFile);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                 sendBroadcast(intent);
@@ -573,12 +571,10 @@ public class Gallery192012 extends AndromoActivity implements PhotoClickListener
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
                     String path = getPhotoPath(index);
-                    String sharePath;
                     if (path != "") {
-                        sharePath = path;
                         // The path is relative to the assets folder and is served by the app's own
                         // content provider, so nothing is copied for sharing.
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.FenriTia.provider.FileAssetProvider/" + sharePath));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.FenriTia.provider.FileAssetProvider/" + path));
                         intent = Intent.createChooser(intent, getString(R.string.share_using));
                     }
                     else {

@@ -162,8 +162,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 			.inflate(com.FenriTia.R.layout.index_grid_entry, parent, false);
 
 			// Return a new holder instance
-			ThumbnailHolder viewHolder = new ThumbnailHolder(v, thumbSize, clickListener);
-			return viewHolder;
+			return new ThumbnailHolder(v, thumbSize, clickListener);
 		}
 
 		public static final class ThumbnailHolder extends RecyclerView.ViewHolder 
@@ -438,8 +437,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 								{
 									try
 									{
-										String photoPathString = photoPath;
-										if(photoPathString != "")
+										if(photoPath != "")
 										{
 											try
 											{
@@ -449,7 +447,7 @@ public class Gallery192013 extends AndromoActivity implements PhotoClickListener
 												// made by another app does not show the toast.
 												wallpaperPending = true;
 												AssetManager am = getResources().getAssets();
-												try (InputStream inputStream = am.open(photoPathString))
+												try (InputStream inputStream = am.open(photoPath))
 												{
 													WallpaperManager.getInstance(this).setStream(inputStream);
 												}

@@ -562,9 +562,7 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean shouldDisplayMenu = super.onCreateOptionsMenu(menu);
-		
-		return shouldDisplayMenu;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -671,15 +669,11 @@ public class Gallery192014 extends AndromoActivity implements PhotoClickListener
 		@Override
 		public final int getItemCount() {
 
-			int itemCount = photoFileNames.length;
-
-			return itemCount;
+			return photoFileNames.length;
 		}
 
 		@Override
-		public final void onBindViewHolder(ThumbnailHolder viewHolder, int position) {
-
-			ThumbnailHolder holder = viewHolder;
+		public final void onBindViewHolder(ThumbnailHolder holder, int position) {
 
 			if ((holder != null) && (holder.thumbnail != null)) {
 
